@@ -35,6 +35,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.border.EtchedBorder;
@@ -109,9 +110,9 @@ public class PNGFontBuilder {
 		font_name = new JComboBox<FontInfo>(fontsmodel);
 		font_name.addItemListener(new Font_itemListener());
 		font_name.setMaximumRowCount(32);
-		// Selects by the index the model reports for the name; the rest of the UI starts from that
-		// selection.
-		font_name.setSelectedIndex(fontsmodel.find("Arial"));
+		// Selects Arial, or the first font where Arial is not installed; the rest of the UI starts
+		// from that selection.
+		font_name.setSelectedIndex(Math.max(fontsmodel.find("Arial"), 0));
 		panel_font.add(font_name);
 
 		//Font Size
@@ -256,6 +257,15 @@ public class PNGFontBuilder {
 		mntmAbout = new JMenuItem("About...");
 		mntmAbout.addActionListener(new MntmAboutActionListener());
 		mnHelp.add(mntmAbout);
+	}
+
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				new PNGFontBuilder().window.setVisible(true);
+			}
+		});
 	}
 
 	/**

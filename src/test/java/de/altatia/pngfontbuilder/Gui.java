@@ -1,0 +1,111 @@
+package de.altatia.pngfontbuilder;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helpers: start the program as main does, click its menus and answer its modal dialogs from
+ * the test thread.
+ */
+class Gui {
+
+	/** Builds and shows a PNGFontBuilder on the event dispatch thread, as main does, with the font given. */
+	static PNGFontBuilder start(final String fontName) throws Exception {
+		final PNGFontBuilder[] builder = new PNGFontBuilder[1];
+		edt(() -> {
+			builder[0] = new PNGFontBuilder();
+			builder[0].font_name.setSelectedIndex(builder[0].fontsmodel.find(fontName));
+			builder[0].window.setVisible(true);
+		});
+		return builder[0];
+	}
+
+	static void edt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Clicks a menu item later on the event dispatch thread, so a modal dialog it opens does not block the test. */
+	static void click(JFrame window, String menu, String item) {
+		for(Component m : window.getJMenuBar().getComponents()) {
+			if(((JMenu) m).getText().equals(menu)) {
+				SwingUtilities.invokeLater(() -> button(((JMenu) m).getPopupMenu(), item).doClick());
+				return;
+			}
+		}
+		throw new AssertionError("no menu " + menu);
+	}
+
+	/** Waits for a showing dialog with the given title. */
+	static JDialog dialog(String title) throws Exception {
+		for(long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			for(Window w : Window.getWindows()) {
+				if(w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
+			}
+		}
+		throw new AssertionError("no dialog " + title);
+	}
+
+	/** Answers the open file chooser with the file given, or cancels it on null, and waits for the export to end. */
+	static void choose(File file) throws Exception {
+		JFileChooser chooser = find(dialog("Export..."), JFileChooser.class);
+		edt(() -> {
+			if(file == null) { chooser.cancelSelection(); return; }
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		edt(() -> {});
+	}
+
+	static <T> T find(Component c, Class<T> type) {
+		if(type.isInstance(c)) return type.cast(c);
+		if(c instanceof Container) {
+			for(Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if(found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static AbstractButton button(Component c, String text) {
+		if(c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+		if(c instanceof Container) {
+			for(Component child : ((Container) c).getComponents()) {
+				AbstractButton found = button(child, text);
+				if(found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Paints the preview canvas, at its size in the window, into an image. */
+	static BufferedImage preview(FontCanvas canvas) throws Exception {
+		final BufferedImage[] img = new BufferedImage[1];
+		edt(() -> {
+			img[0] = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			canvas.paint(img[0].createGraphics());
+		});
+		return img[0];
+	}
+
+	/** Number of pixels of exactly this colour. */
+	static int count(BufferedImage img, java.awt.Color color) {
+		int n = 0;
+		for(int y = 0; y < img.getHeight(); y++) {
+			for(int x = 0; x < img.getWidth(); x++) {
+				if(img.getRGB(x, y) == color.getRGB()) n++;
+			}
+		}
+		return n;
+	}
+}
