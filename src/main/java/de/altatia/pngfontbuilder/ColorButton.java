@@ -52,9 +52,7 @@ public class ColorButton extends JComponent {
 				// leaves the color unchanged.
 				ColorChooser chooser = new ColorChooser();
 				Color newColor = chooser.show();
-				// Writes the model directly, so no "color" property change fires and no repaint is
-				// requested; setColor does both.
-				if(newColor != null) ColorButton.this.model.setColor(newColor);
+				if(newColor != null) ColorButton.this.setColor(newColor);
 			}
 		});
 	}

@@ -53,8 +53,9 @@ public class ColorChooser {
 
 		JPanel panel_1 = new JPanel();
 		dialog.getContentPane().add(panel_1, BorderLayout.WEST);
-		// Zero rows with 14 columns: rows are added as needed, so the 22 presets fill two rows.
-		panel_1.setLayout(new GridLayout(0, 14, 0, 0));
+		// Zero rows with 7 columns: rows are added as needed, so the 22 presets fill four rows
+		// that fit the dialog's width.
+		panel_1.setLayout(new GridLayout(0, 7, 0, 0));
 
 		// Includes fully transparent black with alpha 0.
 		Color[] presets = new Color[]{

@@ -124,7 +124,7 @@ public class PNGFontBuilder {
 
 		//Font Paint-Color
 		font_color = new ColorButton(new ColorButton.DefaultColorButtonModel(Color.WHITE));
-		font_color.addPropertyChangeListener(new Font_propertyChangeListener());
+		font_color.support.addPropertyChangeListener(new Font_propertyChangeListener());
 
 		//Font Style Chooser
 		font_style = new JComboBox<Style>();
@@ -190,7 +190,7 @@ public class PNGFontBuilder {
 		//TEXTURE PANEL
 		//Texture Background
 		texture_color = new ColorButton(new ColorButton.DefaultColorButtonModel(Color.BLACK));
-		texture_color.addPropertyChangeListener(new Font_propertyChangeListener());
+		texture_color.support.addPropertyChangeListener(new Font_propertyChangeListener());
 		panel_texture.add(texture_color);
 
 		JPanel panel_grid = new JPanel();
@@ -210,7 +210,7 @@ public class PNGFontBuilder {
 		panel_grid.add(grid_enabled);
 		//Grid Color
 		grid_color = new ColorButton(new ColorButton.DefaultColorButtonModel(Color.DARK_GRAY.darker()));
-		grid_color.addPropertyChangeListener(new Font_propertyChangeListener());
+		grid_color.support.addPropertyChangeListener(new Font_propertyChangeListener());
 		panel_grid.add(grid_color);
 
 		JScrollPane canvasScroll = new JScrollPane();

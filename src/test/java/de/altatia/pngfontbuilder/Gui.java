@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -13,11 +14,20 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+
 /**
- * Test helpers: start the program as main does, click its menus and answer its modal dialogs from
- * the test thread.
+ * Base of the tests: starts the program as main does, clicks its menus and answers its modal
+ * dialogs from the test thread, and closes every window after each test.
  */
-class Gui {
+public abstract class Gui {
+
+	@After
+	public void closeWindows() throws Exception {
+		edt(() -> {
+			for(Window w : Window.getWindows()) w.dispose();
+		});
+	}
 
 	/** Builds and shows a PNGFontBuilder on the event dispatch thread, as main does, with the font given. */
 	static PNGFontBuilder start(final String fontName) throws Exception {
@@ -66,26 +76,24 @@ class Gui {
 		edt(() -> {});
 	}
 
-	static <T> T find(Component c, Class<T> type) {
-		if(type.isInstance(c)) return type.cast(c);
+	/** The first component, depth first, that matches. */
+	static Component find(Component c, Predicate<Component> match) {
+		if(match.test(c)) return c;
 		if(c instanceof Container) {
 			for(Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
+				Component found = find(child, match);
 				if(found != null) return found;
 			}
 		}
 		return null;
 	}
 
+	static <T> T find(Component c, Class<T> type) {
+		return type.cast(find(c, type::isInstance));
+	}
+
 	static AbstractButton button(Component c, String text) {
-		if(c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
-		if(c instanceof Container) {
-			for(Component child : ((Container) c).getComponents()) {
-				AbstractButton found = button(child, text);
-				if(found != null) return found;
-			}
-		}
-		return null;
+		return (AbstractButton) find(c, b -> b instanceof AbstractButton && text.equals(((AbstractButton) b).getText()));
 	}
 
 	/** Paints the preview canvas, at its size in the window, into an image. */

@@ -14,7 +14,7 @@ import javax.swing.JFrame;
 
 import org.junit.Test;
 
-public class PNGFontBuilderTest {
+public class PNGFontBuilderTest extends Gui {
 
 	@Test
 	public void mainShowsTheWindowWithAFontAndPaintsThePreview() throws Exception {
@@ -26,34 +26,32 @@ public class PNGFontBuilderTest {
 			}
 		}
 		assertNotNull(window);
-		assertNotNull(Gui.button(window.getJMenuBar().getMenu(0).getPopupMenu(), "Exit"));
-		assertNotNull(Gui.button(window.getJMenuBar().getMenu(1).getPopupMenu(), "About..."));
+		assertNotNull(button(window.getJMenuBar().getMenu(0).getPopupMenu(), "Exit"));
+		assertNotNull(button(window.getJMenuBar().getMenu(1).getPopupMenu(), "About..."));
 		// Arial is missing here, so the first font is selected.
-		assertNotNull(Gui.find(window, JComboBox.class).getSelectedItem());
+		assertNotNull(find(window, JComboBox.class).getSelectedItem());
 		// White glyphs drawn over the preview's black.
-		assertTrue(Gui.count(Gui.preview(Gui.find(window, FontCanvas.class)), Color.WHITE) > 100);
-		Gui.edt(window::dispose);
+		assertTrue(count(preview(find(window, FontCanvas.class)), Color.WHITE) > 100);
 	}
 
 	@Test
 	public void helpOpensManualAndAbout() throws Exception {
-		PNGFontBuilder builder = Gui.start("DejaVu Sans");
-		Gui.click(builder.window, "Help", "Manual...");
-		JDialog manual = Gui.dialog("Manual");
-		Gui.edt(manual::dispose);
+		PNGFontBuilder builder = start("DejaVu Sans");
+		click(builder.window, "Help", "Manual...");
+		JDialog manual = dialog("Manual");
+		edt(manual::dispose);
 
-		Gui.click(builder.window, "Help", "About...");
-		JDialog about = Gui.dialog("About");
-		Gui.edt(Gui.button(about, "Ok")::doClick);
+		click(builder.window, "Help", "About...");
+		JDialog about = dialog("About");
+		edt(button(about, "Ok")::doClick);
 		assertFalse(about.isDisplayable());
-		Gui.edt(builder.window::dispose);
 	}
 
 	@Test
 	public void exitDisposesTheWindow() throws Exception {
-		PNGFontBuilder builder = Gui.start("DejaVu Sans");
-		Gui.click(builder.window, "Export", "Exit");
-		Gui.edt(() -> {});
+		PNGFontBuilder builder = start("DejaVu Sans");
+		click(builder.window, "Export", "Exit");
+		edt(() -> {});
 		assertFalse(builder.window.isDisplayable());
 	}
 }
