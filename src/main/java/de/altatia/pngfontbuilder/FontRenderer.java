@@ -46,6 +46,10 @@ public class FontRenderer {
 		// Height is divided by MAP_X too; this equals MAP_Y only while both are 16.
 		final int cellSizeY = height/MAP_X;
 
+		// The texture colour is the sheet's background; alpha 0 leaves it transparent.
+		g.setColor(textureColor);
+		g.fillRect(0, 0, width, height);
+
 		int renderedCharacters = 0;
 		int i = 0;
 		for (int y = 0; y < MAP_Y; y++) {

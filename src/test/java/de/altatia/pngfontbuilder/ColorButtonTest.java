@@ -22,6 +22,7 @@ public class ColorButtonTest extends Gui {
 	private static JDialog openChooser(ColorButton swatch) throws Exception {
 		Point p = swatch.getLocationOnScreen();
 		Robot robot = new Robot();
+		robot.waitForIdle();
 		robot.mouseMove(p.x + 10, p.y + 10);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);

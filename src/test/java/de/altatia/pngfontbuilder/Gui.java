@@ -1,5 +1,6 @@
 package de.altatia.pngfontbuilder;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -65,13 +66,13 @@ public abstract class Gui {
 		throw new AssertionError("no dialog " + title);
 	}
 
-	/** Answers the open file chooser with the file given, or cancels it on null, and waits for the export to end. */
-	static void choose(File file) throws Exception {
+	/** Selects the file in the open file chooser, approves or cancels it, and waits for the export to end. */
+	static void choose(File file, boolean approve) throws Exception {
 		JFileChooser chooser = find(dialog("Export..."), JFileChooser.class);
 		edt(() -> {
-			if(file == null) { chooser.cancelSelection(); return; }
 			chooser.setSelectedFile(file);
-			chooser.approveSelection();
+			if(approve) chooser.approveSelection();
+			else chooser.cancelSelection();
 		});
 		edt(() -> {});
 	}
@@ -107,7 +108,7 @@ public abstract class Gui {
 	}
 
 	/** Number of pixels of exactly this colour. */
-	static int count(BufferedImage img, java.awt.Color color) {
+	static int count(BufferedImage img, Color color) {
 		int n = 0;
 		for(int y = 0; y < img.getHeight(); y++) {
 			for(int x = 0; x < img.getWidth(); x++) {
