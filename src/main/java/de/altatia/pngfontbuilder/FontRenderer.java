@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.Shape;
 
 public class FontRenderer {
 	public static int MAP_X = 16;
@@ -49,6 +50,9 @@ public class FontRenderer {
 		// The texture colour is the sheet's background; alpha 0 leaves it transparent.
 		g.setColor(textureColor);
 		g.fillRect(0, 0, width, height);
+
+		// The caller's clip, kept so each cell's clip stays inside it.
+		final Shape clip = g.getClip();
 
 		int renderedCharacters = 0;
 		int i = 0;
@@ -111,7 +115,7 @@ public class FontRenderer {
 				}
 
 				// Clip
-				g.setClip(minX, minY, cellSizeX, cellSizeY);
+				g.clipRect(minX, minY, cellSizeX, cellSizeY);
 
 				// Render the character in color
 				g.setColor(fontColor);
@@ -119,7 +123,7 @@ public class FontRenderer {
 				renderedCharacters++;
 
 				// Unclip
-				g.setClip(null);
+				g.setClip(clip);
 
 				// Next character index
 				i++;

@@ -521,11 +521,13 @@ public class PNGFontBuilder {
 
 				// export image
 				try {
-					// On a write failure the trace is printed and the loop goes on to write the
-					// .ini for this style anyway. The user sees no dialog.
+					// On a write failure the user is told and the export stops.
 					ImageIO.write(image, "PNG", new File(out.getAbsolutePath()+".png"));
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(PNGFontBuilder.this.window, "An error occurred while writing the rendered image to disk.\n"+e1.getLocalizedMessage(), "IO-Error", JOptionPane.ERROR_MESSAGE);
+					g.dispose();
+					return;
 				}
 
 				// export metrics
@@ -567,9 +569,9 @@ public class PNGFontBuilder {
 					writer.flush();
 
 					int charCount = 0;
-					// Covers char codes 0 to 254. Only codes the font can display are counted or
+					// Covers char codes 0 to 255. Only codes the font can display are counted or
 					// written, so the entry ids can have gaps.
-					for(int i = 0; i < 255; i++) {
+					for(int i = 0; i < 256; i++) {
 						char c = (char)i;
 						if(font.canDisplay(c)) charCount++;
 					}
@@ -579,7 +581,7 @@ public class PNGFontBuilder {
 					writer.write("; "+charCount+" of character widths. L is CID, R is width in PX");writer.write(br);
 					writer.write(br);
 
-					for(int i = 0; i < 255; i++) {
+					for(int i = 0; i < 256; i++) {
 						char c = (char)i;
 						if(font.canDisplay(c)) {
 							writer.write(""+i);
@@ -596,6 +598,9 @@ public class PNGFontBuilder {
 					writer.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(PNGFontBuilder.this.window, "An error occurred while writing the font metrics to disk.\n"+e.getLocalizedMessage(), "IO-Error", JOptionPane.ERROR_MESSAGE);
+					g.dispose();
+					return;
 				} finally {
 					if(writer != null) {
 						try {
@@ -663,8 +668,8 @@ public class PNGFontBuilder {
 	}
 
 	/**
-	 * Writes one "code=width" line for each displayable char from 0 to 254, after a single comment
-	 * header. IO errors are only printed, so the caller gets no signal.
+	 * Writes one "code=width" line for each displayable char from 0 to 255, after a single comment
+	 * header. IO errors are shown in an error dialog.
 	 */
 	public void exportINI(File out) {
 		FontInfo fontname = (FontInfo) PNGFontBuilder.this.font_name.getSelectedItem();
@@ -695,7 +700,7 @@ public class PNGFontBuilder {
 			writer = new FileWriter(out);
 			writer.write("; This file was generated with the 'PNG Bitmap Builder' made by Fontwright.");writer.write(br);
 
-			for(int i = 0; i < 255; i++) {
+			for(int i = 0; i < 256; i++) {
 				char c = (char)i;
 				if(font.canDisplay(c)) {
 					writer.write(""+i);
@@ -709,6 +714,7 @@ public class PNGFontBuilder {
 			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(PNGFontBuilder.this.window, "An error occurred while writing the character widths to disk.\n"+e.getLocalizedMessage(), "IO-Error", JOptionPane.ERROR_MESSAGE);
 		} finally {
 			if(writer != null) {
 				try {
@@ -781,7 +787,7 @@ public class PNGFontBuilder {
 
 			// Counted before the section header, so the count line can precede the width entries.
 			int charCount = 0;
-			for(int i = 0; i < 255; i++) {
+			for(int i = 0; i < 256; i++) {
 				char c = (char)i;
 				if(font.canDisplay(c)) charCount++;
 			}
@@ -791,8 +797,8 @@ public class PNGFontBuilder {
 			writer.write("; "+charCount+" of character widths. L is CID, R is width in PX");writer.write(br);
 			writer.write(br);
 
-			// Codes 0 to 254 only; undisplayable chars are skipped, so the ids are not contiguous.
-			for(int i = 0; i < 255; i++) {
+			// Codes 0 to 255; undisplayable chars are skipped, so the ids are not contiguous.
+			for(int i = 0; i < 256; i++) {
 				char c = (char)i;
 				if(font.canDisplay(c)) {
 					writer.write(""+i);
@@ -806,6 +812,7 @@ public class PNGFontBuilder {
 			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(PNGFontBuilder.this.window, "An error occurred while writing the font metrics to disk.\n"+e.getLocalizedMessage(), "IO-Error", JOptionPane.ERROR_MESSAGE);
 		} finally {
 			if(writer != null) {
 				try {

@@ -91,7 +91,8 @@ public class ExportTest extends Gui {
 		g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 		assertTrue(ini.contains("65=" + g.getFontMetrics(font).charWidth('A')));
 		int displayable = 0;
-		for(char c = 0; c < 255; c++) {
+		// Every char of the sheet, 255 (y with diaeresis) included.
+		for(char c = 0; c < 256; c++) {
 			if(font.canDisplay(c)) displayable++;
 		}
 		assertEquals(1 + displayable, ini.size());
@@ -111,5 +112,28 @@ public class ExportTest extends Gui {
 		int section = dat.indexOf("[characters.width]");
 		long entries = dat.stream().skip(section).filter(l -> l.matches("\\d+=\\d+")).count();
 		assertEquals("; " + entries + " of character widths. L is CID, R is width in PX", dat.get(section + 1));
+	}
+
+	@Test
+	public void writeFailuresAreShownAndStopTheMagicExport() throws Exception {
+		PNGFontBuilder builder = start("DejaVu Sans");
+		File notADirectory = tmp.newFile("file");
+		click(builder.window, "Export", "Export Width Metrics... (*.ini)");
+		choose(new File(notADirectory, "widths"), true);
+		edt(dialog("IO-Error")::dispose);
+		click(builder.window, "Export", "Export Full Metrics... (*.ini)");
+		choose(new File(notADirectory, "metrics"), true);
+		edt(dialog("IO-Error")::dispose);
+
+		// A folder in the place of the plain PNG, then of the plain .ini.
+		for(String blocked : new String[] {"png", "ini"}) {
+			File folder = tmp.newFolder(blocked);
+			new File(folder, "DejaVu Sans-14-plain." + blocked + "/x").mkdirs();
+			click(builder.window, "Export", "Export with Magic...");
+			choose(folder, true);
+			edt(dialog("IO-Error")::dispose);
+			edt(() -> {});
+			assertEquals(blocked.equals("png") ? 1 : 2, folder.list().length);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
@@ -62,6 +63,21 @@ public class FontCanvasTest extends Gui {
 		assertTrue(count(preview(builder.fontcanvas), grid) > 0);
 		edt(() -> builder.grid_enabled.setSelected(false));
 		assertEquals(0, count(preview(builder.fontcanvas), grid));
+	}
+
+	@Test
+	public void aSheetLargerThanThePreviewStaysInsideItsClip() throws Exception {
+		PNGFontBuilder builder = start("DejaVu Sans");
+		edt(() -> builder.font_size.setValue(100));
+		FontCanvas canvas = builder.fontcanvas;
+		BufferedImage img = new BufferedImage(canvas.getWidth() * 2, canvas.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		edt(() -> {
+			Graphics g = img.createGraphics();
+			g.clipRect(0, 0, canvas.getWidth(), canvas.getHeight());
+			canvas.paint(g);
+		});
+		BufferedImage outside = img.getSubimage(canvas.getWidth(), 0, canvas.getWidth(), canvas.getHeight());
+		assertEquals(canvas.getWidth() * canvas.getHeight(), count(outside, new Color(0, true)));
 	}
 
 	@Test
