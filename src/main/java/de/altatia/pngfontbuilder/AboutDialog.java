@@ -46,12 +46,12 @@ public class AboutDialog {
 		lblPngFontBuilder.setFont(new Font("Tahoma", Font.BOLD, 21));
 		frame.getContentPane().add(lblPngFontBuilder, BorderLayout.NORTH);
 
-		JPanel panel = new JPanel();
-		frame.getContentPane().add(panel, BorderLayout.SOUTH);
+		JPanel panel_buttons = new JPanel();
+		frame.getContentPane().add(panel_buttons, BorderLayout.SOUTH);
 
 		JButton btnOk = new JButton("Ok");
 		btnOk.addActionListener(new BtnOkActionListener());
-		panel.add(btnOk);
+		panel_buttons.add(btnOk);
 
 		JTextPane txtpnMadeByLongor = new JTextPane();
 		txtpnMadeByLongor.setFont(new Font("Tahoma", Font.PLAIN, 12));

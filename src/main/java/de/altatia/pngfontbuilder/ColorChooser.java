@@ -39,23 +39,23 @@ public class ColorChooser {
 		dialog.setSize(400, 300);
 		dialog.setLocationRelativeTo(null);
 
-		JPanel panel = new JPanel();
-		dialog.getContentPane().add(panel, BorderLayout.SOUTH);
-		panel.setLayout(new FlowLayout(FlowLayout.RIGHT, 2, 2));
+		JPanel panel_buttons = new JPanel();
+		dialog.getContentPane().add(panel_buttons, BorderLayout.SOUTH);
+		panel_buttons.setLayout(new FlowLayout(FlowLayout.RIGHT, 2, 2));
 
 		JButton donebutton = new JButton("Done");
 		donebutton.addActionListener(new DonebuttonActionListener());
-		panel.add(donebutton);
+		panel_buttons.add(donebutton);
 
 		JButton btnCancel = new JButton("Cancel");
 		btnCancel.addActionListener(new BtnCancelActionListener());
-		panel.add(btnCancel);
+		panel_buttons.add(btnCancel);
 
-		JPanel panel_1 = new JPanel();
-		dialog.getContentPane().add(panel_1, BorderLayout.WEST);
+		JPanel panel_presets = new JPanel();
+		dialog.getContentPane().add(panel_presets, BorderLayout.WEST);
 		// Zero rows with 7 columns: rows are added as needed, so the 22 presets fill four rows
 		// that fit the dialog's width.
-		panel_1.setLayout(new GridLayout(0, 7, 0, 0));
+		panel_presets.setLayout(new GridLayout(0, 7, 0, 0));
 
 		// Includes fully transparent black with alpha 0.
 		Color[] presets = new Color[]{
@@ -79,7 +79,7 @@ public class ColorChooser {
 		for(Color c : presets) {
 			JButton button = new JButton(newFlatColorIcon(16, 16, c));
 			button.addActionListener(new ColorSetAction(c));
-			panel_1.add(button);
+			panel_presets.add(button);
 		}
 	}
 

@@ -30,10 +30,10 @@ public class FontComboboxModel extends DefaultComboBoxModel<FontInfo> {
 	 * Index of the first font whose name matches ignoring case, or -1; indices match the combo
 	 * entries since both lists are filled together.
 	 */
-	public int find(String string) {
+	public int find(String name) {
 		int i = 0;
 		for(FontInfo info : fonts) {
-			if(info.name.equalsIgnoreCase(string)) {
+			if(info.name.equalsIgnoreCase(name)) {
 				return i;
 			}
 			i++;

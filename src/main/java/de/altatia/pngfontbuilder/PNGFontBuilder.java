@@ -142,9 +142,9 @@ public class PNGFontBuilder {
 		font_alignment.setMaximumRowCount(4);
 		panel_font.add(font_alignment);
 
-		panel_2 = new JPanel();
-		panel_2.setBorder(new TitledBorder(null, "Antialiasing", TitledBorder.LEADING, TitledBorder.TOP, null, null));
-		UPPER_PANEL.add(panel_2);
+		panel_antialias = new JPanel();
+		panel_antialias.setBorder(new TitledBorder(null, "Antialiasing", TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		UPPER_PANEL.add(panel_antialias);
 
 		//Antialias
 		font_antialias = new JComboBox<Antialiasing>();
@@ -153,35 +153,35 @@ public class PNGFontBuilder {
 		font_antialias.addItemListener(new Font_itemListener());
 		font_antialias.setModel(new DefaultComboBoxModel<Antialiasing>(Antialiasing.values()));
 		font_antialias.setSelectedIndex(1);
-		panel_2.add(font_antialias);
+		panel_antialias.add(font_antialias);
 
 		//Font Character Offset
-		panel = new JPanel();
-		UPPER_PANEL.add(panel);
-		panel.setBorder(new TitledBorder(null, "Offset", TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		panel_offset = new JPanel();
+		UPPER_PANEL.add(panel_offset);
+		panel_offset.setBorder(new TitledBorder(null, "Offset", TitledBorder.LEADING, TitledBorder.TOP, null, null));
 
 		//Font Character Offset spinner X
 		char_offset_x = new JSpinner();
 		char_offset_x.addChangeListener(new Font_changeListener());
 		// Offsets are limited to -16..16 pixels and passed straight to the renderer.
 		char_offset_x.setModel(new SpinnerNumberModel(0, -16, 16, 1));
-		panel.add(char_offset_x);
+		panel_offset.add(char_offset_x);
 
 		//Font Character Offset spinner Y
 		char_offset_y = new JSpinner();
 		char_offset_y.addChangeListener(new Font_changeListener());
 		char_offset_y.setModel(new SpinnerNumberModel(0, -16, 16, 1));
-		panel.add(char_offset_y);
+		panel_offset.add(char_offset_y);
 
-		panel_1 = new JPanel();
-		FlowLayout flowLayout = (FlowLayout) panel_1.getLayout();
+		panel_lower = new JPanel();
+		FlowLayout flowLayout = (FlowLayout) panel_lower.getLayout();
 		flowLayout.setVgap(0);
 		flowLayout.setHgap(0);
 		flowLayout.setAlignment(FlowLayout.LEFT);
-		CONTROL.add(panel_1);
+		CONTROL.add(panel_lower);
 
 		JPanel panel_texture = new JPanel();
-		panel_1.add(panel_texture);
+		panel_lower.add(panel_texture);
 		FlowLayout panel_textureFlowLayout = (FlowLayout) panel_texture.getLayout();
 		panel_textureFlowLayout.setHgap(6);
 		panel_textureFlowLayout.setVgap(2);
@@ -194,7 +194,7 @@ public class PNGFontBuilder {
 		panel_texture.add(texture_color);
 
 		JPanel panel_grid = new JPanel();
-		panel_1.add(panel_grid);
+		panel_lower.add(panel_grid);
 		FlowLayout panel_gridFlowLayout = (FlowLayout) panel_grid.getLayout();
 		panel_gridFlowLayout.setHgap(6);
 		panel_gridFlowLayout.setVgap(2);
@@ -292,9 +292,9 @@ public class PNGFontBuilder {
 			PNGFontBuilder.this.fontcanvas.repaint();
 		}
 	}
-	private JPanel panel;
-	private JPanel panel_1;
-	private JPanel panel_2;
+	private JPanel panel_offset;
+	private JPanel panel_lower;
+	private JPanel panel_antialias;
 	private JMenuItem mntmExportWithMagic;
 
 	private class MntmExportRenderedFontActionListener implements ActionListener {
