@@ -85,14 +85,14 @@ public class FontCanvas extends JComponent {
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, ((Antialiasing) gui.font_antialias.getSelectedItem()).hint);
 
         // Get the control-variables from the GUI
-		final FontInfo fontname = (FontInfo) gui.font_name.getSelectedItem();
+		final FontInfo fontInfo = (FontInfo) gui.font_name.getSelectedItem();
 		final Style style = (Style) gui.font_style.getSelectedItem();
 		final int fontSize = (Integer) gui.font_size.getValue();
 		final int offsetX = (Integer) gui.char_offset_x.getValue();
 		final int offsetY = (Integer) gui.char_offset_y.getValue();
 
 		// Find the size of the image
-		Font font = fontname.font.deriveFont((float) fontSize).deriveFont(style.stylemask);
+		Font font = fontInfo.font.deriveFont((float) fontSize).deriveFont(style.stylemask);
 		g.setFont(font);
 		final FontMetrics metrics = g.getFontMetrics();
 

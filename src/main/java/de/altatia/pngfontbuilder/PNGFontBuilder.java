@@ -462,7 +462,7 @@ public class PNGFontBuilder {
 		 * PNG plus a full-metrics INI.
 		 */
 		private void exportMagic(File output) {
-			FontInfo fontname = (FontInfo) PNGFontBuilder.this.font_name.getSelectedItem();
+			FontInfo fontInfo = (FontInfo) PNGFontBuilder.this.font_name.getSelectedItem();
 			// Spinner values are Integer because the models are SpinnerNumberModel with int
 			// bounds.
 			int fontSize = (Integer) PNGFontBuilder.this.font_size.getValue(); // font size
@@ -487,7 +487,7 @@ public class PNGFontBuilder {
 				final int STYLE = styles[styleIterator];
 				final String STYLE_STR = stylesStr[styleIterator];
 				// get the current font and apply the needed style and size.
-				Font font = fontname.font.deriveFont((float)fontSize).deriveFont(STYLE);
+				Font font = fontInfo.font.deriveFont((float)fontSize).deriveFont(STYLE);
 
 				// get the base file name into which we are going to write
 				File out = new File(output, font.getName()+"-"+fontSize+"-"+STYLE_STR);
@@ -622,14 +622,14 @@ public class PNGFontBuilder {
 	 * cells. It writes no file; the caller decides where the image goes.
 	 */
 	public BufferedImage exportPNG() {
-		FontInfo fontname = (FontInfo) PNGFontBuilder.this.font_name.getSelectedItem();
+		FontInfo fontInfo = (FontInfo) PNGFontBuilder.this.font_name.getSelectedItem();
 		Style style = (Style) PNGFontBuilder.this.font_style.getSelectedItem();
 		int fontSize = (Integer) PNGFontBuilder.this.font_size.getValue(); // font size
 		int offsetX = (Integer) PNGFontBuilder.this.char_offset_x.getValue();
 		int offsetY = (Integer) PNGFontBuilder.this.char_offset_y.getValue();
 
 		// get the current font and apply the needed style and size.
-		Font font = fontname.font.deriveFont((float)fontSize).deriveFont(style.stylemask);
+		Font font = fontInfo.font.deriveFont((float)fontSize).deriveFont(style.stylemask);
 
 		//figure out the smallest power-of-two quad-size that is at least the font size.
 		//NOTE: The size is multiplied with 16 to fit the 16x16 character grid.
@@ -672,12 +672,12 @@ public class PNGFontBuilder {
 	 * header. IO errors are shown in an error dialog.
 	 */
 	public void exportINI(File out) {
-		FontInfo fontname = (FontInfo) PNGFontBuilder.this.font_name.getSelectedItem();
+		FontInfo fontInfo = (FontInfo) PNGFontBuilder.this.font_name.getSelectedItem();
 		Style style = (Style) PNGFontBuilder.this.font_style.getSelectedItem();
 		int fontSize = (Integer) PNGFontBuilder.this.font_size.getValue(); // font size
 
 		// get the current font and apply the needed style and size.
-		Font font = fontname.font.deriveFont((float)fontSize).deriveFont(style.stylemask);
+		Font font = fontInfo.font.deriveFont((float)fontSize).deriveFont(style.stylemask);
 
 		// get the image into which we are drawing
 		BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
@@ -731,12 +731,12 @@ public class PNGFontBuilder {
 	 * written to the file given.
 	 */
 	public void exportDAT(File out) {
-		FontInfo fontname = (FontInfo) PNGFontBuilder.this.font_name.getSelectedItem();
+		FontInfo fontInfo = (FontInfo) PNGFontBuilder.this.font_name.getSelectedItem();
 		Style style = (Style) PNGFontBuilder.this.font_style.getSelectedItem();
 		int fontSize = (Integer) PNGFontBuilder.this.font_size.getValue(); // font size
 
 		// get the current font and apply the needed style and size.
-		Font font = fontname.font.deriveFont((float)fontSize).deriveFont(style.stylemask);
+		Font font = fontInfo.font.deriveFont((float)fontSize).deriveFont(style.stylemask);
 
 		// get the image into which we are drawing
 		BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
