@@ -44,8 +44,7 @@ public class FontRenderer {
 
 	public static void render(Graphics2D g, Font font, FontMetrics metrics, int fontSize, int width, int height, Color fontColor, Color textureColor, boolean gridEnabled, Color gridColor, int alignment, int offsetX, int offsetY) {
 		final int cellSizeX = width/MAP_X;
-		// Height is divided by MAP_X too; this equals MAP_Y only while both are 16.
-		final int cellSizeY = height/MAP_X;
+		final int cellSizeY = height/MAP_Y;
 
 		// The texture colour is the sheet's background; alpha 0 leaves it transparent.
 		g.setColor(textureColor);
@@ -87,11 +86,11 @@ public class FontRenderer {
 				int fontY = valign ? maxY : baseline;
 
 				// Alignment
-				if(alignment==1) { // MIDDLE
+				if(alignment==Alignment.CENTER.ordinal()) {
 					// E.g. cell 32 and width 10: minX + 16 - 5 = minX + 11.
 					fontX = minX + (cellSizeX/2) - (charwidth/2);
 				} else
-				if(alignment==2) { // RIGHT
+				if(alignment==Alignment.RIGHT.ordinal()) {
 					// E.g. cell 32 at minX 0 and width 10: 31 - 10 - 1 = 20.
 					fontX = maxX - charwidth - 1;
 				}

@@ -471,7 +471,7 @@ public class PNGFontBuilder {
 
 			// Parallel to stylesStr by index. Every style is exported, whatever the style combo
 			// box shows.
-			int[] styles = {0, Font.BOLD, Font.ITALIC, Font.BOLD | Font.ITALIC};
+			int[] styles = {Font.PLAIN, Font.BOLD, Font.ITALIC, Font.BOLD | Font.ITALIC};
 			String[] stylesStr = {"plain", "bold", "italic", "bolditalic"};
 
 			//figure out the smallest power-of-two quad-size that is at least the font size.

@@ -1,22 +1,23 @@
 package de.altatia.pngfontbuilder;
 
+import java.awt.Font;
+
 public enum Style {
 
-	PLAIN(0, "plain", "Plain"),
-	BOLD(1, "bold", "Bold"),
-	ITALIC(2, "italic", "Italic"),
-	BOLDITALIC(3, "bolditalic", "Bold & Italic");
+	PLAIN(Font.PLAIN, "plain", "Plain"),
+	BOLD(Font.BOLD, "bold", "Bold"),
+	ITALIC(Font.ITALIC, "italic", "Italic"),
+	BOLDITALIC(Font.BOLD | Font.ITALIC, "bolditalic", "Bold & Italic");
 
 	/**
-	 * Matches Font.PLAIN, BOLD and ITALIC, with 3 as BOLD|ITALIC; used as the style in
-	 * Font.deriveFont(int).
+	 * Font style bits, used as the style in Font.deriveFont(int).
 	 */
 	final int stylemask;
 	final String stylestr;
 	final String stylestrui;
 
-	Style(int bit, String str, String uistr) {
-		this.stylemask = bit;
+	Style(int mask, String str, String uistr) {
+		this.stylemask = mask;
 		this.stylestr = str;
 		this.stylestrui = uistr;
 	}
