@@ -54,11 +54,8 @@ public class FontCanvas extends JComponent {
 
 			@Override
 			public void mouseMoved(MouseEvent evt) {
-				int newX = evt.getX();
-				int newY = evt.getY();
-
-				lastX = newX;
-				lastY = newY;
+				lastX = evt.getX();
+				lastY = evt.getY();
 			}
 		});
 	}
